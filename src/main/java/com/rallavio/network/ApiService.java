@@ -1,0 +1,27 @@
+package com.rallavio.network;
+
+import com.rallavio.network.bean.BaseHttpRequest;
+import com.rallavio.network.bean.NYUserInfo;
+import com.rallavio.network.bean.RegisterResponse;
+import com.rallavio.network.bean.SendWelcomeReq;
+
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * 后台接口：成功时返回数据本身，被拒绝时返回非2xx状态和后台的提示文字
+ */
+public interface ApiService {
+    @POST("user/register")
+    Observable<RegisterResponse> register(@Body BaseHttpRequest<NYUserInfo> request);
+
+    @POST("user/login")
+    Observable<RegisterResponse> login(@Body BaseHttpRequest<NYUserInfo> request);
+
+    @POST("user/checkCode")
+    Observable<String> reqCheckCode(@Body BaseHttpRequest<NYUserInfo> request);
+
+    @POST("msg/welcome")
+    Observable<String> sendWelcomeMsg(@Body BaseHttpRequest<SendWelcomeReq> request);
+}

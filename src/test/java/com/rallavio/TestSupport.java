@@ -1,0 +1,90 @@
+package com.rallavio;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import backend.BackendStub;
+import com.rallavio.network.bean.BaseHttpRequest;
+import com.rallavio.network.bean.NYUserInfo;
+import com.rallavio.network.bean.RegisterResponse;
+
+import java.io.IOException;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Shared steps of the tests: the backend stand-in, waiting for its answers, a registered user. */
+public final class TestSupport {
+    private static final Random RANDOM = new Random();
+
+    public static BackendStub backend() {
+        try {
+            return BackendStub.start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A fresh mobile number, so that tests sharing the backend don't meet. */
+    public static String newPhone() {
+        return "13" + String.format("%09d", RANDOM.nextInt(1000000000));
+    }
+
+    /** Runs the main looper until the condition holds: backend answers arrive from an io thread. */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met in 10 s");
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Registers a new user with the backend and makes it the app's current user, as a log-in does. */
+    public static NYUserInfo logIn(String phone) {
+        backend();
+        NYUserInfo user = new NYUserInfo();
+        user.setPhone(phone);
+        user.setUsername("小明");
+        user.setPassword("secret");
+        BaseHttpRequest<NYUserInfo> request = new BaseHttpRequest<>();
+        request.setParameter(user);
+        RegisterResponse response = AppolloApp.getInstance().getDataManager().register(request).blockingFirst();
+        AppolloApp.getInstance().getDataManager().setToken(response.getToken());
+        AppolloApp.getInstance().getDataManager().setCurrentUserInfo(response.getUserInfo());
+        AppolloApp.getInstance().getDataManager().setLoginStatus(true);
+        return response.getUserInfo();
+    }
+
+    /** Builds the activity that the given one started last, with its intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
