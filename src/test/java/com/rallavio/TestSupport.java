@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendStub;
 import com.rallavio.network.bean.BaseHttpRequest;
@@ -14,6 +20,7 @@ import com.rallavio.network.bean.NYUserInfo;
 import com.rallavio.network.bean.RegisterResponse;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +66,46 @@ public final class TestSupport {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Lets the main looper draw a frame (layout passes wait for the next frame). */
+    public static void frame() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** The row view at a position of the list, scrolled into view. */
+    public static View row(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        list.scrollToPosition(position);
+        frame();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static int rowIcon(Activity activity, int position, int id) {
+        ImageView icon = row(activity, position).findViewById(id);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Scrolls the list to its end and drags up on the refresh layout around it. */
+    public static void pullUp(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        frame();
+        View layout = activity.findViewById(R.id.refresh_layout);
+        long now = SystemClock.uptimeMillis();
+        int bottom = layout.getHeight() * 4 / 5;
+        int top = layout.getHeight() / 5;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, bottom}, {MotionEvent.ACTION_MOVE, top}, {MotionEvent.ACTION_UP, top}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 10, step[1], 0));
+        }
+    }
+
+    /** Opens the screen's search bar from its placeholder and submits the query with the IME's search action. */
+    public static void searchFromBar(Activity activity, String query) {
+        click(activity, R.id.mt_placeholder);
+        EditText edit = activity.findViewById(R.id.search_edit);
+        edit.setText(query);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     public static boolean shown(View view) {

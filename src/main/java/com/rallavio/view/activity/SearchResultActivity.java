@@ -246,7 +246,7 @@ private SearchTagAdapter mSearchAdapter;
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 NYLogger.d("dev reco", "onItemChildClick: ");
-                if (view.getId() == R.id.tag_grouping) {
+                if (view.getId() == R.id.img_trumpet) {
                     Toast.makeText(SearchResultActivity.this, "onItemChildClick" + position + "grouping ", Toast.LENGTH_SHORT).show();
                 } else if (view.getId() == R.id.img_favor) {
                     Toast.makeText(SearchResultActivity.this, "onItemChildClick" + position + "shoucang ", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,4 @@
+package com.rallavio.network.bean;
+
+public class Status {
+}

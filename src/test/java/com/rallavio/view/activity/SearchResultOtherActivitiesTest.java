@@ -1,0 +1,80 @@
+package com.rallavio.view.activity;
+
+import static android.os.Looper.getMainLooper;
+import static com.rallavio.TestSupport.await;
+import static com.rallavio.TestSupport.pullUp;
+import static com.rallavio.TestSupport.row;
+import static com.rallavio.TestSupport.rowIcon;
+import static com.rallavio.TestSupport.searchFromBar;
+import static com.rallavio.TestSupport.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallavio.AppolloApp;
+import com.rallavio.R;
+import com.rallavio.TestSupport;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** SearchResultBacNewActivity (pages of 3) and SearchResultActivity (search bar only). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultOtherActivitiesTest {
+    private Intent intent;
+
+    @Before
+    public void logIn() {
+        TestSupport.logIn(TestSupport.newPhone());
+    }
+
+    private static int rows(android.app.Activity screen) {
+        return ((RecyclerView) screen.findViewById(R.id.rv_list)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void bacNewShowsThreeAPageAndFavors() {
+        intent = new Intent(AppolloApp.getInstance(), SearchResultBacNewActivity.class).putExtra("searchTag", "旅行");
+        SearchResultBacNewActivity screen = Robolectric.buildActivity(SearchResultBacNewActivity.class, intent).setup().get();
+        await(() -> rows(screen) == 3);
+        assertTrue(!shown(screen.findViewById(R.id.loading_icon)));
+        pullUp(screen);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(6, rows(screen));
+
+        row(screen, 4).findViewById(R.id.img_favor).performClick();
+        await(() -> rowIcon(screen, 4, R.id.img_favor) == R.drawable.ic_favor_on);
+        row(screen, 4).findViewById(R.id.img_trumpet).performClick();
+        await(() -> rowIcon(screen, 4, R.id.img_trumpet) == R.drawable.ic_trumpet_on);
+    }
+
+    @Test
+    public void searchResultListsTheBarsQueryAndToastsRowTaps() {
+        intent = new Intent(AppolloApp.getInstance(), SearchResultActivity.class).putExtra("searchTag", "");
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        assertEquals(0, rows(screen));
+
+        shadowOf(screen).clickMenuItem(R.id.action_search2);
+        assertTrue(shown(screen.findViewById(R.id.search_view)));
+        assertEquals("change", ((TextView) screen.findViewById(R.id.mt_placeholder)).getText().toString());
+
+        searchFromBar(screen, "上海");
+        await(() -> rows(screen) == 1);
+        assertEquals("上海旅行", ((TextView) row(screen, 0).findViewById(R.id.tag_text)).getText().toString());
+        row(screen, 0).performClick();
+        assertEquals("onItemClick0", ShadowToast.getTextOfLatestToast());
+        row(screen, 0).findViewById(R.id.img_trumpet).performClick();
+        assertEquals("onItemChildClick0grouping ", ShadowToast.getTextOfLatestToast());
+    }
+}

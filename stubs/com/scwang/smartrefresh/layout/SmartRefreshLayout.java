@@ -1,0 +1,137 @@
+// Stand-in for SmartRefreshLayout 1.x (not served by any registry here): a vertical layout around its list, with the
+// header above and the footer below it. A pull up at the list's end calls the OnLoadMoreListener while load-more
+// is on; finishLoadMoreWithNoMoreData shows the footer's "nothing" text and offers no more.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+
+public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
+    private View mContent;
+    private RefreshHeader mRefreshHeader;
+    private RefreshFooter mRefreshFooter;
+    private OnLoadMoreListener mLoadMoreListener;
+    private boolean mEnableRefresh = true;
+    private boolean mEnableLoadMore;
+    private boolean mLoading;
+    private boolean mNoMoreData;
+    private float mDownY;
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mContent = getChildAt(0);
+        mContent.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+    }
+
+    @Override
+    public ViewGroup getLayout() {
+        return this;
+    }
+
+    /** This stand-in loads more only on a pull, never by itself at the list's end. */
+    public void setEnableAutoLoadMore(boolean enable) {
+    }
+
+    public void setEnableRefresh(boolean enable) {
+        mEnableRefresh = enable;
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        mEnableLoadMore = enable;
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        mLoadMoreListener = listener;
+        mEnableLoadMore = true;
+    }
+
+    public void setRefreshHeader(RefreshHeader header) {
+        if (mRefreshHeader != null) {
+            removeView(mRefreshHeader.getView());
+        }
+        mRefreshHeader = header;
+        header.getView().setVisibility(GONE);
+        addView(header.getView(), 0);
+    }
+
+    public void setRefreshFooter(RefreshFooter footer) {
+        if (mRefreshFooter != null) {
+            removeView(mRefreshFooter.getView());
+        }
+        mRefreshFooter = footer;
+        footer.getView().setVisibility(GONE);
+        addView(footer.getView());
+    }
+
+    public RefreshFooter getRefreshFooter() {
+        return mRefreshFooter;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && mDownY - ev.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && !mContent.canScrollVertically(1)) {
+            loadMore();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private void loadMore() {
+        if (!mEnableLoadMore || mLoading || mNoMoreData || mLoadMoreListener == null) {
+            return;
+        }
+        mLoading = true;
+        if (mRefreshFooter != null) {
+            mRefreshFooter.setLoading();
+            mRefreshFooter.getView().setVisibility(VISIBLE);
+        }
+        mLoadMoreListener.onLoadMore(this);
+    }
+
+    public void finishLoadMore() {
+        mLoading = false;
+        if (mRefreshFooter != null) {
+            mRefreshFooter.getView().setVisibility(GONE);
+        }
+    }
+
+    public void finishLoadMoreWithNoMoreData() {
+        mLoading = false;
+        mNoMoreData = true;
+        if (mRefreshFooter != null) {
+            mRefreshFooter.setNoMoreData();
+            mRefreshFooter.getView().setVisibility(VISIBLE);
+        }
+    }
+
+    public void autoRefresh() {
+        if (mEnableRefresh && mRefreshHeader != null) {
+            mRefreshHeader.getView().setVisibility(VISIBLE);
+        }
+    }
+
+    public void finishRefresh() {
+        if (mRefreshHeader != null) {
+            mRefreshHeader.getView().setVisibility(GONE);
+        }
+    }
+}
