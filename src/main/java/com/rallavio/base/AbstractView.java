@@ -1,30 +1,42 @@
 package com.rallavio.base;
 
 /**
- * 页面的通用视图接口
+ * 页面的通用视图接口，默认什么都不做
  */
 public interface AbstractView {
-    void showLoading();
+    default void showLoading() {
+    }
 
-    void showErrorMsg(String msg);
+    default void showErrorMsg(String msg) {
+    }
 
-    void showSnackBar(String msg);
+    default void showSnackBar(String msg) {
+    }
 
-    void showToast(String msg);
+    default void showToast(String msg) {
+    }
 
-    void reload();
+    default void reload() {
+    }
 
-    void showNormal();
+    default void showNormal() {
+    }
 
-    void showError();
+    default void showError() {
+    }
 
-    void showLogoutView();
+    default void showLogoutView() {
+    }
 
-    void showCollectSuccess();
+    default void showCollectSuccess() {
+    }
 
-    void showCancelCollectSuccess();
+    default void showCancelCollectSuccess() {
+    }
 
-    void showLoginView();
+    default void showLoginView() {
+    }
 
-    void useNightMode(boolean isNightMode);
+    default void useNightMode(boolean isNightMode) {
+    }
 }

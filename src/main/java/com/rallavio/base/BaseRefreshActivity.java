@@ -54,36 +54,4 @@ public abstract class BaseRefreshActivity<P> extends AppCompatActivity implement
     public void showToast(String msg) {
         ToastUtil.show(this, msg);
     }
-
-    @Override
-    public void showSnackBar(String msg) {
-    }
-
-    @Override
-    public void reload() {
-    }
-
-    @Override
-    public void showError() {
-    }
-
-    @Override
-    public void showLogoutView() {
-    }
-
-    @Override
-    public void showCollectSuccess() {
-    }
-
-    @Override
-    public void showCancelCollectSuccess() {
-    }
-
-    @Override
-    public void showLoginView() {
-    }
-
-    @Override
-    public void useNightMode(boolean isNightMode) {
-    }
 }

@@ -5,9 +5,12 @@ import com.rallavio.network.bean.FavorTagReq;
 import com.rallavio.network.bean.GroupingReq;
 import com.rallavio.network.bean.GroupingResp;
 import com.rallavio.network.bean.NYUserInfo;
+import com.rallavio.network.bean.NewWordReq;
 import com.rallavio.network.bean.RegisterResponse;
 import com.rallavio.network.bean.SearchTagsReq;
 import com.rallavio.network.bean.SendWelcomeReq;
+import com.rallavio.network.bean.TagListCellData;
+import com.rallavio.network.bean.TagListReq;
 
 import io.reactivex.Observable;
 import retrofit2.http.Body;
@@ -39,4 +42,16 @@ public interface ApiService {
 
     @POST("tag/grouping")
     Observable<GroupingResp> grouping(@Body BaseHttpRequest<GroupingReq> request);
+
+    @POST("tag/recoList")
+    Observable<List<TagListCellData>> recoTags(@Body BaseHttpRequest<TagListReq> request);
+
+    @POST("tag/groupingList")
+    Observable<List<TagListCellData>> groupingTags(@Body BaseHttpRequest<TagListReq> request);
+
+    @POST("tag/favorList")
+    Observable<List<TagListCellData>> favorTags(@Body BaseHttpRequest<TagListReq> request);
+
+    @POST("tag/add")
+    Observable<String> addNewWord(@Body BaseHttpRequest<NewWordReq> request);
 }

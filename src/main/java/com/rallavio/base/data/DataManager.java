@@ -6,10 +6,12 @@ import com.rallavio.network.bean.FavorTagReq;
 import com.rallavio.network.bean.GroupingReq;
 import com.rallavio.network.bean.GroupingResp;
 import com.rallavio.network.bean.NYUserInfo;
+import com.rallavio.network.bean.NewWordReq;
 import com.rallavio.network.bean.RegisterResponse;
 import com.rallavio.network.bean.SearchTagsReq;
 import com.rallavio.network.bean.SendWelcomeReq;
 import com.rallavio.network.bean.TagListCellData;
+import com.rallavio.network.bean.TagListReq;
 
 import io.reactivex.Observable;
 import retrofit2.Retrofit;
@@ -96,6 +98,22 @@ public class DataManager {
 
     public Observable<GroupingResp> grouping(BaseHttpRequest<GroupingReq> request) {
         return mApiService.grouping(request);
+    }
+
+    public Observable<List<TagListCellData>> recoTags(BaseHttpRequest<TagListReq> request) {
+        return mApiService.recoTags(request);
+    }
+
+    public Observable<List<TagListCellData>> groupingTags(BaseHttpRequest<TagListReq> request) {
+        return mApiService.groupingTags(request);
+    }
+
+    public Observable<List<TagListCellData>> favorTags(BaseHttpRequest<TagListReq> request) {
+        return mApiService.favorTags(request);
+    }
+
+    public Observable<String> addNewWord(BaseHttpRequest<NewWordReq> request) {
+        return mApiService.addNewWord(request);
     }
 
     /**

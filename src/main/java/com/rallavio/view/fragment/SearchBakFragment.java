@@ -88,7 +88,7 @@ public class SearchBakFragment extends BaseMVPFragment<SearchPresenter>  impleme
             @Override
             public void onClick(View v) {
                 // 渲染一个新的Activity
-                startActivity(new Intent(getContext(), SearchResultNewActivity.class));
+                startActivity(new Intent(getContext(), SearchResultNewActivity.class).putExtra("searchTag", ""));
 
             }
         });
@@ -228,7 +228,7 @@ public class SearchBakFragment extends BaseMVPFragment<SearchPresenter>  impleme
             case R.id.action_search2:
                 NYLogger.d("mars0822", "mars0822 action_search2");
                 mPlaceHolder.setText("change");
-                startActivity(new Intent(getContext(), SearchResultNewActivity.class));
+                startActivity(new Intent(getContext(), SearchResultNewActivity.class).putExtra("searchTag", ""));
                 break;
 
             case R.id.action_usage:

@@ -66,9 +66,11 @@ public class Searchbak2Fragment extends Fragment {
         mPlaceHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getContext(), SearchResultNewActivity.class));
+                startActivity(new Intent(getContext(), SearchResultNewActivity.class).putExtra("searchTag", ""));
             }
         });
+
+        setHasOptionsMenu(true);
 
         mTabLayout = (TabLayout) getView().findViewById(R.id.tab_layout);
         mViewPager = (NoAnimationViewPager) getView().findViewById(R.id.viewPager);
@@ -223,7 +225,7 @@ public class Searchbak2Fragment extends Fragment {
                 NYLogger.d("dev0822", "dev0822 action_search2");
                 // The placeholder text is changed before the search activity is started.
                 mPlaceHolder.setText("change");
-                startActivity(new Intent(getContext(), SearchResultNewActivity.class));
+                startActivity(new Intent(getContext(), SearchResultNewActivity.class).putExtra("searchTag", ""));
                 break;
             case R.id.action_usage:
                 NYLogger.d("dev0822", "dev0822 action_usage");
