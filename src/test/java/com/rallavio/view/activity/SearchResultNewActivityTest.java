@@ -25,8 +25,12 @@ import com.rallavio.R;
 import com.rallavio.TestSupport;
 import com.rallavio.network.bean.BaseHttpRequest;
 import com.rallavio.network.bean.GroupingReq;
+import com.rallavio.network.bean.TagListCellData;
+import com.rallavio.network.bean.TagListReq;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +57,19 @@ public class SearchResultNewActivityTest {
     private String tagAt(int position) {
         TextView text = row(screen, position).findViewById(R.id.tag_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** The tags that the backend holds as this user's favours. */
+    private List<String> favoured() {
+        TagListReq req = new TagListReq();
+        req.setUserID(AppolloApp.getInstance().getDataManager().getCurrentUserInfo().getUserID());
+        BaseHttpRequest<TagListReq> request = new BaseHttpRequest<>();
+        request.setParameter(req);
+        List<String> tags = new ArrayList<>();
+        for (TagListCellData cell : AppolloApp.getInstance().getDataManager().favorTags(request).blockingFirst()) {
+            tags.add(cell.getTag());
+        }
+        return tags;
     }
 
     private void tapRowButton(int position, int id) {
@@ -94,6 +111,7 @@ public class SearchResultNewActivityTest {
         tapRowButton(0, R.id.img_favor);
         await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.ic_favor_on, rowIcon(screen, 0, R.id.img_favor));
+        assertEquals(List.of("北京旅行"), favoured());
 
         searchFromBar(screen, "北京");
         await(() -> rows() == 1 && "北京旅行".equals(tagAt(0)));
@@ -101,6 +119,7 @@ public class SearchResultNewActivityTest {
         tapRowButton(0, R.id.img_favor);
         await(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.ic_favor_off, rowIcon(screen, 0, R.id.img_favor));
+        assertTrue(favoured().isEmpty());
     }
 
     @Test
