@@ -112,6 +112,12 @@ public final class TestSupport {
         return view.getVisibility() == View.VISIBLE;
     }
 
+    public static <T> BaseHttpRequest<T> request(T parameter) {
+        BaseHttpRequest<T> request = new BaseHttpRequest<>();
+        request.setParameter(parameter);
+        return request;
+    }
+
     /** Registers a new user with the backend and makes it the app's current user, as a log-in does. */
     public static NYUserInfo logIn(String phone) {
         backend();
@@ -119,9 +125,7 @@ public final class TestSupport {
         user.setPhone(phone);
         user.setUsername("小明");
         user.setPassword("secret");
-        BaseHttpRequest<NYUserInfo> request = new BaseHttpRequest<>();
-        request.setParameter(user);
-        RegisterResponse response = AppolloApp.getInstance().getDataManager().register(request).blockingFirst();
+        RegisterResponse response = AppolloApp.getInstance().getDataManager().register(request(user)).blockingFirst();
         AppolloApp.getInstance().getDataManager().setToken(response.getToken());
         AppolloApp.getInstance().getDataManager().setCurrentUserInfo(response.getUserInfo());
         AppolloApp.getInstance().getDataManager().setLoginStatus(true);

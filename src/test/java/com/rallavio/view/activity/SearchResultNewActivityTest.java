@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.rallavio.TestSupport.await;
 import static com.rallavio.TestSupport.click;
 import static com.rallavio.TestSupport.pullUp;
+import static com.rallavio.TestSupport.request;
 import static com.rallavio.TestSupport.row;
 import static com.rallavio.TestSupport.rowIcon;
 import static com.rallavio.TestSupport.searchFromBar;
@@ -23,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallavio.AppolloApp;
 import com.rallavio.R;
 import com.rallavio.TestSupport;
-import com.rallavio.network.bean.BaseHttpRequest;
 import com.rallavio.network.bean.GroupingReq;
 import com.rallavio.network.bean.TagListCellData;
 import com.rallavio.network.bean.TagListReq;
@@ -63,10 +63,8 @@ public class SearchResultNewActivityTest {
     private List<String> favoured() {
         TagListReq req = new TagListReq();
         req.setUserID(AppolloApp.getInstance().getDataManager().getCurrentUserInfo().getUserID());
-        BaseHttpRequest<TagListReq> request = new BaseHttpRequest<>();
-        request.setParameter(req);
         List<String> tags = new ArrayList<>();
-        for (TagListCellData cell : AppolloApp.getInstance().getDataManager().favorTags(request).blockingFirst()) {
+        for (TagListCellData cell : AppolloApp.getInstance().getDataManager().favorTags(request(req)).blockingFirst()) {
             tags.add(cell.getTag());
         }
         return tags;
@@ -139,9 +137,7 @@ public class SearchResultNewActivityTest {
             GroupingReq req = new GroupingReq();
             req.setTag(tagAt(1));
             req.setUserID("other" + i + TestSupport.newPhone());
-            BaseHttpRequest<GroupingReq> request = new BaseHttpRequest<>();
-            request.setParameter(req);
-            AppolloApp.getInstance().getDataManager().grouping(request).blockingFirst();
+            AppolloApp.getInstance().getDataManager().grouping(request(req)).blockingFirst();
         }
         tapRowButton(1, R.id.img_trumpet);
         await(() -> "单个主题加入群总数超限".equals(ShadowToast.getTextOfLatestToast()));

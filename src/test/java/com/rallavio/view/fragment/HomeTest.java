@@ -3,6 +3,7 @@ package com.rallavio.view.fragment;
 import static com.rallavio.TestSupport.await;
 import static com.rallavio.TestSupport.click;
 import static com.rallavio.TestSupport.frame;
+import static com.rallavio.TestSupport.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +30,6 @@ import com.rallavio.AppolloApp;
 import com.rallavio.R;
 import com.rallavio.TestSupport;
 import com.rallavio.adapter.SearchTagAdapter;
-import com.rallavio.network.bean.BaseHttpRequest;
 import com.rallavio.network.bean.FavorTagReq;
 import com.rallavio.network.bean.GroupingReq;
 import com.rallavio.network.bean.NYUserInfo;
@@ -99,12 +99,6 @@ public class HomeTest {
     private void selectTab(int position) {
         ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(position).select();
         frame();
-    }
-
-    private <T> BaseHttpRequest<T> request(T parameter) {
-        BaseHttpRequest<T> request = new BaseHttpRequest<>();
-        request.setParameter(parameter);
-        return request;
     }
 
     private void favor(String tag) {
