@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -200,11 +201,7 @@ public class BackendStub {
                 .map(Map.Entry::getKey).collect(Collectors.toList());
     }
 
-    private List<JsonObject> cells(String userID, Set<String> tags) {
-        return cells(userID, new ArrayList<>(tags));
-    }
-
-    private List<JsonObject> cells(String userID, List<String> tags) {
+    private List<JsonObject> cells(String userID, Collection<String> tags) {
         List<JsonObject> cells = new ArrayList<>();
         for (String tag : tags) {
             JsonObject cell = new JsonObject();
