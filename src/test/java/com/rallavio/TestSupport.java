@@ -100,6 +100,18 @@ public final class TestSupport {
         }
     }
 
+    /** A finger's tap on the view's centre, sent from the window's root as a real touch arrives. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Opens the screen's search bar from its placeholder and submits the query with the IME's search action. */
     public static void searchFromBar(Activity activity, String query) {
         click(activity, R.id.mt_placeholder);

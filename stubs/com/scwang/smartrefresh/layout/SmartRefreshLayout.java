@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (not served by any registry here): a vertical layout around its list, with the
 // header above and the footer below it. A pull up at the list's end calls the OnLoadMoreListener while load-more
-// is on; finishLoadMoreWithNoMoreData shows the footer's "nothing" text and offers no more.
+// is on; finishLoadMoreWithNoMoreData shows the footer's "nothing" text and offers no more until setNoMoreData(false).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -116,16 +116,30 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     public void finishLoadMoreWithNoMoreData() {
         mLoading = false;
-        mNoMoreData = true;
+        setNoMoreData(true);
+    }
+
+    /** false offers load-more again and hides the footer's "nothing" text. */
+    public void setNoMoreData(boolean noMoreData) {
+        mNoMoreData = noMoreData;
         if (mRefreshFooter != null) {
-            mRefreshFooter.setNoMoreData();
-            mRefreshFooter.getView().setVisibility(VISIBLE);
+            if (noMoreData) {
+                mRefreshFooter.setNoMoreData();
+            }
+            mRefreshFooter.getView().setVisibility(noMoreData ? VISIBLE : GONE);
         }
     }
 
+    /** Shows the header; with no refresh listener (this app sets none) the refresh finishes by itself after 3 s. */
     public void autoRefresh() {
         if (mEnableRefresh && mRefreshHeader != null) {
             mRefreshHeader.getView().setVisibility(VISIBLE);
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    finishRefresh();
+                }
+            }, 3000);
         }
     }
 

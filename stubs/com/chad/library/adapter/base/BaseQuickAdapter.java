@@ -16,7 +16,7 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    private static final int EMPTY_VIEW = 0x555;
+    public static final int EMPTY_VIEW = 0x555;
     private final int mLayoutResId;
     private List<T> mData = new ArrayList<>();
     private FrameLayout mEmptyLayout;

@@ -7,8 +7,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     BaseQuickAdapter<?, ?> adapter;
+    private final Set<Integer> mChildClickViewIds = new HashSet<>();
 
     public BaseViewHolder(View view) {
         super(view);
@@ -27,6 +31,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /** Taps on these child views reach the adapter's OnItemChildClickListener. */
     public BaseViewHolder addOnClickListener(int... viewIds) {
         for (int id : viewIds) {
+            mChildClickViewIds.add(id);
             itemView.findViewById(id).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -37,5 +42,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             });
         }
         return this;
+    }
+
+    public Set<Integer> getChildClickViewIds() {
+        return mChildClickViewIds;
     }
 }

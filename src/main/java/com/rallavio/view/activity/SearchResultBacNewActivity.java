@@ -664,6 +664,7 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
                 .subscribeWith(new BaseObserver<List<String>>(SearchResultBacNewActivity.this, true) {
                     @Override
                     public void onNext(List<String> data) {
+                        mRefreshLayout.setNoMoreData(false);
                         if (data.size() > 0) {
                             mSearchAdapter.setNewData(transferTagList(data));
                             // mNowPage becomes 1 only when the first page was shown. An empty

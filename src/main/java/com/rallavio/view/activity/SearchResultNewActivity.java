@@ -696,6 +696,7 @@ public class SearchResultNewActivity extends AppCompatActivity implements Abstra
 
                     @Override
                     public void onNext(List<String> res) {
+                        mRefreshLayout.setNoMoreData(false);
 
                         // Both branches replace the data, so an empty result also clears the
                         // previous list before the no-data view is set.

@@ -75,7 +75,7 @@ public class SearchResultNewActivityTest {
     }
 
     @Test
-    public void showsFifteenThenAddsPagesOnPullUpUntilTheEnd() {
+    public void showsFifteenThenAddsPagesOnPullUpUntilTheEndThenANewSearchPagesAgain() {
         open("旅行");
         await(() -> rows() == 15);
         pullUp(screen);
@@ -89,6 +89,13 @@ public class SearchResultNewActivityTest {
         TextView footer = screen.findViewById(com.scwang.smartrefresh.layout.footer.ClassicsFooter.ID_TEXT_TITLE);
         assertTrue(shown(footer));
         assertEquals("已滑到底", footer.getText().toString());
+
+        searchFromBar(screen, "旅行");
+        await(() -> rows() == 15);
+        assertFalse(shown(footer));
+        pullUp(screen);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(30, rows());
     }
 
     @Test

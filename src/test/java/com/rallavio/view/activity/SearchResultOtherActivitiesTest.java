@@ -2,16 +2,21 @@ package com.rallavio.view.activity;
 
 import static android.os.Looper.getMainLooper;
 import static com.rallavio.TestSupport.await;
+import static com.rallavio.TestSupport.frame;
 import static com.rallavio.TestSupport.pullUp;
 import static com.rallavio.TestSupport.row;
 import static com.rallavio.TestSupport.rowIcon;
 import static com.rallavio.TestSupport.searchFromBar;
 import static com.rallavio.TestSupport.shown;
+import static com.rallavio.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallavio.AppolloApp;
 import com.rallavio.R;
 import com.rallavio.TestSupport;
+import com.scwang.smartrefresh.header.MaterialHeader;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import java.time.Duration;
 
@@ -72,9 +79,44 @@ public class SearchResultOtherActivitiesTest {
         searchFromBar(screen, "上海");
         await(() -> rows(screen) == 1);
         assertEquals("上海旅行", ((TextView) row(screen, 0).findViewById(R.id.tag_text)).getText().toString());
-        row(screen, 0).performClick();
+        tap(row(screen, 0).findViewById(R.id.img_trumpet));
+        assertTrue(ShadowToast.showedToast("onItemChildClick0grouping "));
+        assertFalse(ShadowToast.showedToast("0"));
+        tap(row(screen, 0).findViewById(R.id.tag_text));
+        assertTrue(ShadowToast.showedToast("0"));
         assertEquals("onItemClick0", ShadowToast.getTextOfLatestToast());
-        row(screen, 0).findViewById(R.id.img_trumpet).performClick();
-        assertEquals("onItemChildClick0grouping ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchResultsNoDataTapRefreshesBriefly() {
+        intent = new Intent(AppolloApp.getInstance(), SearchResultActivity.class).putExtra("searchTag", "");
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        shadowOf(screen).clickMenuItem(R.id.action_search2);
+        searchFromBar(screen, "无此标签");
+        await(() -> rows(screen) == 1);
+        frame();
+        tap(screen.findViewById(R.id.no_data_text));
+        assertFalse(ShadowToast.showedToast("0"));
+        View header = ((ViewGroup) screen.findViewById(R.id.refresh_layout)).getChildAt(0);
+        assertTrue(header instanceof MaterialHeader && shown(header));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(shown(header));
+    }
+
+    @Test
+    public void bacNewPagesANewSearchAfterTheLastListEnded() {
+        intent = new Intent(AppolloApp.getInstance(), SearchResultBacNewActivity.class).putExtra("searchTag", "州");
+        SearchResultBacNewActivity screen = Robolectric.buildActivity(SearchResultBacNewActivity.class, intent).setup().get();
+        await(() -> rows(screen) == 3);
+        for (int pull = 0; pull < 2; pull++) {
+            pullUp(screen);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertEquals("已滑到底", ((TextView) screen.findViewById(ClassicsFooter.ID_TEXT_TITLE)).getText().toString());
+        searchFromBar(screen, "州");
+        await(() -> rows(screen) == 3);
+        pullUp(screen);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(6, rows(screen));
     }
 }
