@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (a server that can't be had here): a small HTTP server on this machine that
 // does the real work in memory. Users register once per phone and log in with their password, and get a token;
-// SMS codes are random and printed to this log instead of being sent; welcome messages are recorded; topic tags
+// SMS codes are random, printed to this log instead of being sent and answered to the app as its protocol asks, and
+// a registration must bring back the last code of its phone; welcome messages are recorded; topic tags
 // start from the seed list tags.txt beside this file, plus the words users add; favours and grouping are kept
 // per user. Requests are POST with the JSON body {"parameter": {...}}; an accepted request answers 200 with its
 // JSON payload, a refused one 400 with the backend's message as plain text.
@@ -41,10 +42,12 @@ public class BackendStub {
     private final Gson mGson = new Gson();
     private final SecureRandom mRandom = new SecureRandom();
     private final Map<String, JsonObject> mUsersByPhone = new HashMap<>();
+    private final Map<String, String> mCodes = new HashMap<>();
     private final List<String> mWelcomed = new ArrayList<>();
     private final Set<String> mTags = new LinkedHashSet<>();
     private final Map<String, Set<String>> mFavors = new HashMap<>();
     private final Map<String, Map<String, Integer>> mGrouping = new HashMap<>();
+    private HttpServer mServer;
 
     private BackendStub() throws IOException {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -53,16 +56,23 @@ public class BackendStub {
         }
     }
 
-    /** Starts the server once per class loader, on 127.0.0.1. */
+    /** Starts the server on 127.0.0.1, or brings it back after stop; its data lives once per class loader. */
     public static synchronized BackendStub start() throws IOException {
         if (sRunning == null) {
-            BackendStub backend = new BackendStub();
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-            server.createContext("/", backend::handle);
-            server.start();
-            sRunning = backend;
+            sRunning = new BackendStub();
+        }
+        if (sRunning.mServer == null) {
+            sRunning.mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            sRunning.mServer.createContext("/", sRunning::handle);
+            sRunning.mServer.start();
         }
         return sRunning;
+    }
+
+    /** Takes the server off the network, as a lost connection does, keeping its data. */
+    public static synchronized void stop() {
+        sRunning.mServer.stop(0);
+        sRunning.mServer = null;
     }
 
     public static void main(String[] args) throws IOException {
@@ -101,6 +111,7 @@ public class BackendStub {
             case "/user/checkCode": {
                 String code = String.format("%06d", mRandom.nextInt(1000000));
                 System.out.println("[backend] SMS to +" + text(p, "nationCode") + " " + need(p, "phone") + ": 验证码 " + code);
+                mCodes.put(need(p, "phone"), code);
                 return code;
             }
             case "/user/register": {
@@ -108,6 +119,10 @@ public class BackendStub {
                 if (mUsersByPhone.containsKey(phone)) {
                     throw new Refused("该手机号已注册");
                 }
+                if (!need(p, "captcha").equals(mCodes.get(phone))) {
+                    throw new Refused("验证码错误，请重新输入");
+                }
+                mCodes.remove(phone);
                 JsonObject user = new JsonObject();
                 user.addProperty("userID", "user" + (mUsersByPhone.size() + 1));
                 user.addProperty("username", need(p, "username"));

@@ -137,6 +137,7 @@ public final class TestSupport {
         user.setPhone(phone);
         user.setUsername("小明");
         user.setPassword("secret");
+        user.setCaptcha(AppolloApp.getInstance().getDataManager().reqCheckCode(request(user)).blockingFirst());
         RegisterResponse response = AppolloApp.getInstance().getDataManager().register(request(user)).blockingFirst();
         AppolloApp.getInstance().getDataManager().setToken(response.getToken());
         AppolloApp.getInstance().getDataManager().setCurrentUserInfo(response.getUserInfo());

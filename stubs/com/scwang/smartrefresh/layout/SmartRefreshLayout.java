@@ -1,6 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (not served by any registry here): a vertical layout around its list, with the
 // header above and the footer below it. A pull up at the list's end calls the OnLoadMoreListener while load-more
 // is on; finishLoadMoreWithNoMoreData shows the footer's "nothing" text and offers no more until setNoMoreData(false).
+// A pull down at the list's top, or autoRefresh, shows the header and calls the OnRefreshListener until finishRefresh.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -15,15 +16,18 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private View mContent;
     private RefreshHeader mRefreshHeader;
     private RefreshFooter mRefreshFooter;
     private OnLoadMoreListener mLoadMoreListener;
+    private OnRefreshListener mRefreshListener;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore;
     private boolean mLoading;
+    private boolean mRefreshing;
     private boolean mNoMoreData;
     private float mDownY;
 
@@ -61,6 +65,10 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         mEnableLoadMore = true;
     }
 
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        mRefreshListener = listener;
+    }
+
     public void setRefreshHeader(RefreshHeader header) {
         if (mRefreshHeader != null) {
             removeView(mRefreshHeader.getView());
@@ -91,6 +99,10 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
                 && mDownY - ev.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop()
                 && !mContent.canScrollVertically(1)) {
             loadMore();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && ev.getY() - mDownY > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && !mContent.canScrollVertically(-1)) {
+            autoRefresh();
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -130,10 +142,15 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         }
     }
 
-    /** Shows the header; with no refresh listener (this app sets none) the refresh finishes by itself after 3 s. */
+    /** Shows the header and calls the refresh listener; with none, the refresh finishes by itself after 3 s. */
     public void autoRefresh() {
-        if (mEnableRefresh && mRefreshHeader != null) {
+        if (mEnableRefresh && !mRefreshing && mRefreshHeader != null) {
+            mRefreshing = true;
             mRefreshHeader.getView().setVisibility(VISIBLE);
+            if (mRefreshListener != null) {
+                mRefreshListener.onRefresh(this);
+                return;
+            }
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -144,6 +161,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     public void finishRefresh() {
+        mRefreshing = false;
         if (mRefreshHeader != null) {
             mRefreshHeader.getView().setVisibility(GONE);
         }

@@ -6,6 +6,7 @@ public class NYUserInfo {
     private String phone;
     private String nationCode;
     private String password;
+    private String captcha;
 
     public String getUserID() {
         return userID;
@@ -29,5 +30,9 @@ public class NYUserInfo {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public void setCaptcha(String captcha) {
+        this.captcha = captcha;
     }
 }

@@ -23,9 +23,16 @@ public class HomeShowHideActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        mSearchFragment = new SearchFragment();
-        mServiceOneFragment = new ServiceOneFragment();
-        showFragment(mSearchFragment);
+        // 重建时取回已恢复的页面，不再重复添加
+        mSearchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag("search");
+        mServiceOneFragment = (ServiceOneFragment) getSupportFragmentManager().findFragmentByTag("service");
+        if (mSearchFragment == null) {
+            mSearchFragment = new SearchFragment();
+        }
+        if (mServiceOneFragment == null) {
+            mServiceOneFragment = new ServiceOneFragment();
+        }
+        showFragment(mServiceOneFragment.isAdded() && !mServiceOneFragment.isHidden() ? mServiceOneFragment : mSearchFragment);
 
         findViewById(R.id.tab_search).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +59,7 @@ public class HomeShowHideActivity extends AppCompatActivity {
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(R.id.home_container, fragment);
+            transaction.add(R.id.home_container, fragment, fragment == mSearchFragment ? "search" : "service");
         }
         transaction.commit();
         mShownFragment = fragment;

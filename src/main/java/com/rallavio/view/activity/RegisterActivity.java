@@ -39,6 +39,7 @@ import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMFriendshipManager;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.ResourceObserver;
 
 import java.util.HashMap;
@@ -65,6 +66,7 @@ public class RegisterActivity extends AppCompatActivity {
     EditText mUsername;     //输入用户名
     EditText mPassword;     //输入密码
     EditText mRepassword;   //再次输入密码
+    private final CompositeDisposable mDisposables = new CompositeDisposable();   //注册和验证码请求
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -256,6 +258,7 @@ public class RegisterActivity extends AppCompatActivity {
         nyUserInfo.setPhone(phone);
         nyUserInfo.setNationCode(mCountryCodePicker.getSelectedCountryCode());
         nyUserInfo.setPassword(password);
+        nyUserInfo.setCaptcha(mCaptcha.getText().toString().trim());   //验证码交给服务器核对
 
         BaseHttpRequest<NYUserInfo> requestParam = new BaseHttpRequest<>();
         requestParam.setParameter(nyUserInfo);
@@ -263,7 +266,7 @@ public class RegisterActivity extends AppCompatActivity {
         //响应
         Observable<RegisterResponse> ob = AppolloApp.getInstance().getDataManager().register(requestParam);
         showLoading();
-        ob.compose(RxUtils.rxSchedulerHelper())
+        mDisposables.add(ob.compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.handleNewResult())
                 .subscribeWith(new ResourceObserver<RegisterResponse>() {
                     @Override
@@ -308,7 +311,7 @@ public class RegisterActivity extends AppCompatActivity {
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
 
     private void sendWelComeMsg() {
@@ -355,7 +358,7 @@ public class RegisterActivity extends AppCompatActivity {
         Observable<String> ob = AppolloApp.getInstance().getDataManager().reqCheckCode(requestParam);
 
         showLoading();
-        ob.compose(RxUtils.rxSchedulerHelper())
+        mDisposables.add(ob.compose(RxUtils.rxSchedulerHelper())
                 .compose(RxUtils.handleNewResult())
                 .subscribeWith(new ResourceObserver<String>() {
                     @Override
@@ -379,7 +382,7 @@ public class RegisterActivity extends AppCompatActivity {
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
 
     public void showError(Throwable e){
@@ -447,6 +450,13 @@ public class RegisterActivity extends AppCompatActivity {
         }, 3000);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //离开页面时取消未完成的请求
+        mDisposables.dispose();
+    }
 
     private void quitLoginActivity() {
 

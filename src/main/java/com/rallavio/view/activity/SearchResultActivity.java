@@ -32,9 +32,12 @@ import com.rallavio.util.NYLogger;
 import com.rallavio.util.RxUtils;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows tag search results in a list with pull-to-refresh and load-more. A query typed in the
@@ -167,9 +170,10 @@ private SearchTagAdapter mSearchAdapter;
         initSearchView();
         initRecyclerView();
         initRefreshLayout();
-        // Throws if the activity is started without any extras, since getExtras() is dereferenced
-        // directly.
-        String searchTag  = getIntent().getExtras().getString("searchTag","");
+        // Started without extras, the tag is "". The tag is searched at once.
+        String searchTag  = Objects.toString(getIntent().getStringExtra("searchTag"), "");
+        showLoading();
+        getSearchTags(searchTag);
     }
 
     public void showJumpTheTop() {
@@ -360,6 +364,12 @@ private SearchTagAdapter mSearchAdapter;
         mRefreshLayout.setEnableLoadMore(false);
 
         mRefreshLayout.setRefreshHeader(new MaterialHeader(this));
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                searchForTest("");
+            }
+        });
         if (mRefreshLayout.getRefreshFooter() instanceof ClassicsFooter) {
             mRefreshLayout.getRefreshFooter().getView().findViewById(ClassicsFooter.ID_TEXT_TITLE).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -478,7 +488,8 @@ private SearchTagAdapter mSearchAdapter;
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(SearchResultActivity.this, R.string.network_err, Toast.LENGTH_LONG).show();
+                        showNormal();
                     }
                 });
 

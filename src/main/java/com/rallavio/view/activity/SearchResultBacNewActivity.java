@@ -45,6 +45,7 @@ import io.reactivex.observers.ResourceObserver;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Search results screen: loads the tag list for a query, shows the first mNumOfPerPage tags, then
@@ -103,6 +104,10 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
      * whenever the view is rebuilt.
      */
     private boolean mIntoSearchFromOut = true;
+    /**
+     * The query of the last search.
+     */
+    private String mLastQuery = "";
 
     /**
      * Must run before clearPageData or transferTagList, both of which use these lists without null
@@ -595,12 +600,12 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
         mMaterialSearchView.activityResumed();
 
         // The first resume searches with the intent extra "searchTag", falling back to "". Every
-        // later resume searches "" again, which replaces the list and resets paging.
+        // later resume searches the last query again, which replaces the list and resets paging.
         if (mIntoSearchFromOut) {
             mIntoSearchFromOut = false;
-            getSearchTags(getIntent().getExtras().getString("searchTag",""));
+            getSearchTags(Objects.toString(getIntent().getStringExtra("searchTag"), ""));
         } else {
-            getSearchTags("");
+            getSearchTags(mLastQuery);
         }
     }
 
@@ -649,6 +654,7 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
     public void getSearchTags(String prefix) {
         SearchTagsReq searchTagsReq = new SearchTagsReq();
         searchTagsReq.setQuery(prefix);
+        mLastQuery = prefix;
         searchTagsReq.setUserID(AppolloApp.getInstance().getDataManager()
                 .getCurrentUserInfo().getUserID());
 
@@ -682,8 +688,9 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
 
                     @Override
                     public void onError(Throwable e) {
-                        // The current rows are kept. noDataView only appears while the adapter has
-                        // no items.
+                        // The earlier rows and pages are dropped, so noDataView is what the user
+                        // sees.
+                        clearPageData();
                         mSearchAdapter.setEmptyView(noDataView);
                         showNormal();
                     }

@@ -49,6 +49,7 @@ import io.reactivex.observers.ResourceObserver;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Searches tags and lists the results 15 at a time from a list held in memory. Favor and group
@@ -86,6 +87,10 @@ public class SearchResultNewActivity extends AppCompatActivity implements Abstra
      * True until the first onResume has consumed the tag passed in the intent.
      */
     private boolean mIntoSearchFromOut = true;
+    /**
+     * The query of the last search.
+     */
+    private String mLastQuery = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -569,16 +574,16 @@ public class SearchResultNewActivity extends AppCompatActivity implements Abstra
     protected void onResume() {
         super.onResume();
         mMaterialSearchView.activityResumed();
-        // Only the first resume searches for the "searchTag" extra; getExtras() must not be null
-        // then. Every later resume runs an empty query, which replaces the list and goes back to
-        // the first page.
+        // Only the first resume searches for the "searchTag" extra ("" without one). Every later
+        // resume runs the last query again, which replaces the list and goes back to the first
+        // page.
         if (mIntoSearchFromOut) {
             mIntoSearchFromOut = false;
             String currTag = "";
-            currTag = getIntent().getExtras().getString("searchTag", "");
+            currTag = Objects.toString(getIntent().getStringExtra("searchTag"), "");
             getSearchTags(currTag);
         } else {
-            getSearchTags("");
+            getSearchTags(mLastQuery);
         }
     }
 
@@ -684,6 +689,7 @@ public class SearchResultNewActivity extends AppCompatActivity implements Abstra
     public void getSearchTags(String currTag) {
         SearchTagsReq req = new SearchTagsReq();
         req.setQuery(currTag);
+        mLastQuery = currTag;
 
 
         req.setUserID(AppolloApp.getInstance().getDataManager().getCurrentUserInfo().getUserID());
@@ -715,7 +721,9 @@ public class SearchResultNewActivity extends AppCompatActivity implements Abstra
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed search shows the same view as an empty result.
+                        // A failed search shows the same view as an empty result, and drops the
+                        // earlier result's pages.
+                        clearPageData();
                         mSearchAdapter.setEmptyView(noDataView);
                         hideLoading();
                     }

@@ -234,6 +234,12 @@ public class SearchFragment extends BaseImmersionFragment {
     }
 
     private void initFragment() {
+        // After a recreation the child manager has already restored the children under their
+        // tags: take them back and hide them, so none is added twice.
+        mRecoTagFragment = (RecoTagFragment) getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG[0]);
+        mGroupingTagFragment = (GroupingTagFragment) getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG[1]);
+        mFavorTagFragment = (FavorTagFragment) getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG[2]);
+        hideAllFragment();
 
         // Tab 0 is already selected, so this only fires onTabReselected, which does nothing. The
         // fragment and the text style are therefore applied directly below.

@@ -137,6 +137,26 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void theBackendTakesOnlyTheCodeSentToThatPhone() {
+        // a code asked for one phone, then another phone typed in its place
+        fillForm();
+        type(register, R.id.et_phone, TestSupport.newPhone());
+        click(register, R.id.btn_register);
+        await(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+
+        // no code asked for: the form's placeholder typed as the code
+        register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_phone, TestSupport.newPhone());
+        type(register, R.id.et_captcha, captcha());
+        type(register, R.id.et_register_username, "小明");
+        type(register, R.id.et_register_password, "secret");
+        type(register, R.id.et_register_repassword, "secret");
+        ShadowToast.reset();
+        click(register, R.id.btn_register);
+        await(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void privacyLinkOpensTheWebPage() {
         click(register, R.id.privacy);
         WebViewActivity page = TestSupport.next(register, WebViewActivity.class);

@@ -36,17 +36,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultNewActivityTest {
+    private ActivityController<SearchResultNewActivity> controller;
     private SearchResultNewActivity screen;
     private RecyclerView list;
 
     private void open(String searchTag) {
         TestSupport.logIn(TestSupport.newPhone());
         Intent intent = new Intent(AppolloApp.getInstance(), SearchResultNewActivity.class).putExtra("searchTag", searchTag);
-        screen = Robolectric.buildActivity(SearchResultNewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SearchResultNewActivity.class, intent).setup();
+        screen = controller.get();
         list = screen.findViewById(R.id.rv_list);
     }
 
@@ -125,6 +128,11 @@ public class SearchResultNewActivityTest {
         await(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.ic_favor_off, rowIcon(screen, 0, R.id.img_favor));
         assertTrue(favoured().isEmpty());
+
+        // leaving the screen and coming back searches "北京" again
+        controller.pause().resume();
+        await(() -> !shown(screen.findViewById(R.id.loading_icon)));
+        assertEquals(1, rows());
     }
 
     @Test

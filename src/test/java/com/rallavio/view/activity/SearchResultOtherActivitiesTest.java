@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendStub;
+
 import com.rallavio.AppolloApp;
 import com.rallavio.R;
 import com.rallavio.TestSupport;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** SearchResultBacNewActivity (pages of 3) and SearchResultActivity (search bar only). */
@@ -67,10 +70,10 @@ public class SearchResultOtherActivitiesTest {
     }
 
     @Test
-    public void searchResultListsTheBarsQueryAndToastsRowTaps() {
-        intent = new Intent(AppolloApp.getInstance(), SearchResultActivity.class).putExtra("searchTag", "");
+    public void searchResultListsTheTagThenTheBarsQueryAndToastsRowTaps() {
+        intent = new Intent(AppolloApp.getInstance(), SearchResultActivity.class).putExtra("searchTag", "州");
         SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-        assertEquals(0, rows(screen));
+        await(() -> rows(screen) == 6);
 
         shadowOf(screen).clickMenuItem(R.id.action_search2);
         assertTrue(shown(screen.findViewById(R.id.search_view)));
@@ -85,12 +88,19 @@ public class SearchResultOtherActivitiesTest {
         tap(row(screen, 0).findViewById(R.id.tag_text));
         assertTrue(ShadowToast.showedToast("0"));
         assertEquals("onItemClick0", ShadowToast.getTextOfLatestToast());
+
+        // the backend out of reach: the loading ends with the network error
+        BackendStub.stop();
+        searchFromBar(screen, "州");
+        await(() -> !shown(screen.findViewById(R.id.loading_icon)));
+        TestSupport.backend();
+        assertEquals(screen.getString(R.string.network_err), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void searchResultsNoDataTapRefreshesBriefly() {
-        intent = new Intent(AppolloApp.getInstance(), SearchResultActivity.class).putExtra("searchTag", "");
-        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+    public void searchResultsWithoutExtrasListAllAndTheNoDataTapRefreshesTheFirstPage() {
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+        await(() -> rows(screen) >= 40);
         shadowOf(screen).clickMenuItem(R.id.action_search2);
         searchFromBar(screen, "无此标签");
         await(() -> rows(screen) == 1);
@@ -99,14 +109,15 @@ public class SearchResultOtherActivitiesTest {
         assertFalse(ShadowToast.showedToast("0"));
         View header = ((ViewGroup) screen.findViewById(R.id.refresh_layout)).getChildAt(0);
         assertTrue(header instanceof MaterialHeader && shown(header));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertFalse(shown(header));
+        await(() -> rows(screen) == 6 && !shown(header));
     }
 
     @Test
     public void bacNewPagesANewSearchAfterTheLastListEnded() {
         intent = new Intent(AppolloApp.getInstance(), SearchResultBacNewActivity.class).putExtra("searchTag", "州");
-        SearchResultBacNewActivity screen = Robolectric.buildActivity(SearchResultBacNewActivity.class, intent).setup().get();
+        ActivityController<SearchResultBacNewActivity> controller =
+                Robolectric.buildActivity(SearchResultBacNewActivity.class, intent).setup();
+        SearchResultBacNewActivity screen = controller.get();
         await(() -> rows(screen) == 3);
         for (int pull = 0; pull < 2; pull++) {
             pullUp(screen);
@@ -118,5 +129,10 @@ public class SearchResultOtherActivitiesTest {
         pullUp(screen);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(6, rows(screen));
+
+        // leaving the screen and coming back searches "州" again
+        controller.pause().resume();
+        await(() -> !shown(screen.findViewById(R.id.loading_icon)));
+        assertEquals("广州旅行", ((TextView) row(screen, 0).findViewById(R.id.tag_text)).getText().toString());
     }
 }

@@ -46,17 +46,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private NYUserInfo user;
+    private ActivityController<HomeShowHideActivity> controller;
     private HomeShowHideActivity home;
 
     @Before
     public void logInAndOpenHome() {
         user = TestSupport.logIn(TestSupport.newPhone());
-        home = Robolectric.buildActivity(HomeShowHideActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeShowHideActivity.class).setup();
+        home = controller.get();
     }
 
     private Fragment fragment(Class<? extends Fragment> type) {
@@ -153,6 +156,14 @@ public class HomeTest {
         favor("上海旅行");
         selectTab(2);
         await(() -> listed(FavorTagFragment.class).size() == 2);
+
+        // recreated, as on a rotation: each page and tab is there once, and only the first tab shows
+        home = controller.recreate().get();
+        frame();
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SearchFragment).count());
+        assertEquals(3, searchPage().getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TagListFragment).count());
+        assertFalse(tab(RecoTagFragment.class).isHidden());
+        assertTrue(tab(GroupingTagFragment.class).isHidden() && tab(FavorTagFragment.class).isHidden());
     }
 
     private ListView popup() {
