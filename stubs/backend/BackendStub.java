@@ -109,9 +109,10 @@ public class BackendStub {
     private Object answer(String path, JsonObject p) {
         switch (path) {
             case "/user/checkCode": {
+                String phone = need(p, "phone");
                 String code = String.format("%06d", mRandom.nextInt(1000000));
-                System.out.println("[backend] SMS to +" + text(p, "nationCode") + " " + need(p, "phone") + ": 验证码 " + code);
-                mCodes.put(need(p, "phone"), code);
+                System.out.println("[backend] SMS to +" + text(p, "nationCode") + " " + phone + ": 验证码 " + code);
+                mCodes.put(phone, code);
                 return code;
             }
             case "/user/register": {

@@ -95,14 +95,13 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownY = ev.getY();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
-                && mDownY - ev.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop()
-                && !mContent.canScrollVertically(1)) {
-            loadMore();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
-                && ev.getY() - mDownY > ViewConfiguration.get(getContext()).getScaledTouchSlop()
-                && !mContent.canScrollVertically(-1)) {
-            autoRefresh();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (mDownY - ev.getY() > slop && !mContent.canScrollVertically(1)) {
+                loadMore();
+            } else if (ev.getY() - mDownY > slop && !mContent.canScrollVertically(-1)) {
+                autoRefresh();
+            }
         }
         return super.dispatchTouchEvent(ev);
     }

@@ -15,6 +15,8 @@ import com.rallavio.view.fragment.ServiceOneFragment;
  * 首页：搜索页和服务页放在同一个容器里，由底部栏 show/hide 切换
  */
 public class HomeShowHideActivity extends AppCompatActivity {
+    private static final String TAG_SEARCH = "search";
+    private static final String TAG_SERVICE = "service";
     private SearchFragment mSearchFragment;
     private ServiceOneFragment mServiceOneFragment;
     private Fragment mShownFragment;
@@ -24,8 +26,8 @@ public class HomeShowHideActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         // 重建时取回已恢复的页面，不再重复添加
-        mSearchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag("search");
-        mServiceOneFragment = (ServiceOneFragment) getSupportFragmentManager().findFragmentByTag("service");
+        mSearchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag(TAG_SEARCH);
+        mServiceOneFragment = (ServiceOneFragment) getSupportFragmentManager().findFragmentByTag(TAG_SERVICE);
         if (mSearchFragment == null) {
             mSearchFragment = new SearchFragment();
         }
@@ -59,7 +61,7 @@ public class HomeShowHideActivity extends AppCompatActivity {
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(R.id.home_container, fragment, fragment == mSearchFragment ? "search" : "service");
+            transaction.add(R.id.home_container, fragment, fragment == mSearchFragment ? TAG_SEARCH : TAG_SERVICE);
         }
         transaction.commit();
         mShownFragment = fragment;
