@@ -141,7 +141,7 @@ private SearchTagAdapter mSearchAdapter;
         });
 
 
-        mPlaceHolder = (TextView) findViewById(R.id.mt_placeholder);
+        mPlaceHolder = findViewById(R.id.mt_placeholder);
         mPlaceHolder.requestLayout();
         mPlaceHolder.setText("input your search tag 666");
         mPlaceHolder.setTextColor(getResources().getColor(R.color.searchBarPlaceholderColor));

@@ -151,7 +151,7 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
     private void initSearchView() {
         initImmersionBar();
 
-        mMaterialSearchView = (MaterialSearchView) findViewById(R.id.search_view);
+        mMaterialSearchView = findViewById(R.id.search_view);
         mMaterialSearchView.setShouldAnimate(false);
         /**
          * 设置搜索框的查询监听
@@ -229,7 +229,7 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
             }
         });
 
-        mPlaceHolder = (TextView)findViewById(R.id.mt_placeholder);
+        mPlaceHolder = findViewById(R.id.mt_placeholder);
         mPlaceHolder.requestLayout();
         mPlaceHolder.setText("input your search tag 777");
 
@@ -246,7 +246,7 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
     @Override
     protected void initView() {
         // 初始化tool bar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,7 +273,7 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
     }
 
     private void initRecyclerView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        mRecyclerView = findViewById(R.id.rv_list);
         mRecyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
@@ -341,7 +341,7 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
                 NYLogger.d("mars reco", "onItemChildClick: " );
 
                 if (view.getId() == R.id.img_trumpet) {
-                    final TagListCellData data = (TagListCellData)mSearchAdapter.getItem(position);
+                    final TagListCellData data = mSearchAdapter.getItem(position);
                     // A tag already grouped (status 1) sends no request.
                     if (data.getGroupStatus() == 1) {
                         return;
@@ -388,7 +388,7 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
                                 }
                             });
                 } else if (view.getId() == R.id.img_favor) {
-                    final TagListCellData data = (TagListCellData)mSearchAdapter.getItem(position);
+                    final TagListCellData data = mSearchAdapter.getItem(position);
 
                     FavorTagReq favorTagReq = new FavorTagReq();
                     // Sends the opposite of the current state: status 1 sends cmd 0, any other
@@ -441,7 +441,7 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
     }
 
     private void initRefreshLayout(){
-        mRefreshLayout = (SmartRefreshLayout)findViewById(R.id.refresh_layout);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
         //关闭自动加载更多
         mRefreshLayout.setEnableAutoLoadMore(false);
         //关闭下拉刷新

@@ -214,7 +214,7 @@ public class SearchResultNewActivity extends AppCompatActivity implements Abstra
     }
 
     protected void initView() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,7 +303,7 @@ public class SearchResultNewActivity extends AppCompatActivity implements Abstra
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (view.getId() == R.id.img_trumpet) {
-                    final TagListCellData data = (TagListCellData) mSearchAdapter.getItem(position);
+                    final TagListCellData data = mSearchAdapter.getItem(position);
                     // A group status of 1 means grouping is already under way, so no second
                     // request is sent.
                     if (data.getGroupStatus() == 1) {
@@ -361,7 +361,7 @@ public class SearchResultNewActivity extends AppCompatActivity implements Abstra
                             });
 
                 } else if (view.getId() == R.id.img_favor) {
-                    final TagListCellData data = (TagListCellData) mSearchAdapter.getItem(position);
+                    final TagListCellData data = mSearchAdapter.getItem(position);
                     FavorTagReq req = new FavorTagReq();
                     // Sends the opposite of the current state: 0 when the tag is favored, 1
                     // otherwise.

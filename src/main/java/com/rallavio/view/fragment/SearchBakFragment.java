@@ -77,9 +77,9 @@ public class SearchBakFragment extends BaseMVPFragment<SearchPresenter>  impleme
     public void initView(View view) {
         // The cast on the next line requires the host to be an AppCompatActivity, or it throws
         // ClassCastException.
-        mToolbar = (Toolbar) view.findViewById(R.id.search_toolbar);
+        mToolbar = view.findViewById(R.id.search_toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(mToolbar);
-        mPlaceHolder = (TextView)view.findViewById(R.id.mt_placeholder);
+        mPlaceHolder = view.findViewById(R.id.mt_placeholder);
         mPlaceHolder.requestLayout();
         mPlaceHolder.setText(R.string.search_place_holder);
         mPlaceHolder.setTextColor(getResources().getColor(R.color.searchBarPlaceholderColor));
@@ -98,9 +98,9 @@ public class SearchBakFragment extends BaseMVPFragment<SearchPresenter>  impleme
         // called.
         setHasOptionsMenu(true);
 
-        mTabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        mTabLayout = view.findViewById(R.id.tab_layout);
 
-        mViewPager = (NoAnimationViewPager) view.findViewById(R.id.viewPager);
+        mViewPager = view.findViewById(R.id.viewPager);
 
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.favor_list));
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.grouped_list));
@@ -114,7 +114,7 @@ public class SearchBakFragment extends BaseMVPFragment<SearchPresenter>  impleme
         mTabLayout.setupWithViewPager(mViewPager);
 
 
-        mColorFlowTagLayout = (FlowTagLayout) view.findViewById(R.id.color_flow_layout);
+        mColorFlowTagLayout = view.findViewById(R.id.color_flow_layout);
         mColorTagAdapter = new TagAdapter<>(getContext());
         mColorFlowTagLayout.setAdapter(mColorTagAdapter);
         mColorFlowTagLayout.setOnTagClickListener(new OnTagClickListener() {
@@ -137,7 +137,7 @@ public class SearchBakFragment extends BaseMVPFragment<SearchPresenter>  impleme
         });
 
 
-        mChangeButton = (Button)view.findViewById(R.id.change_button);
+        mChangeButton = view.findViewById(R.id.change_button);
         // The count is reset each time the view is built, and each click increments it before
         // relabelling, so the first click gives labels ending in 1.
         mChangeCount = 0;

@@ -146,14 +146,14 @@ public class SearchFragment extends BaseImmersionFragment {
         // Clears any fullscreen or hide-navigation flags left on the window, so the system bars
         // show again.
         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        mToolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        mToolbar = getView().findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
         // 隐藏toolbar自己的title
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         initSearchView();
 
-        mPlaceHolder = (TextView) getView().findViewById(R.id.mt_placeholder);
+        mPlaceHolder = getView().findViewById(R.id.mt_placeholder);
         mPlaceHolder.requestLayout();
         // setCompoundDrawables draws using the drawable's own bounds, so without setBounds the
         // icon has no size. Both the 45 and the padding of 46 are pixels, not dp.
@@ -170,7 +170,7 @@ public class SearchFragment extends BaseImmersionFragment {
             }
         });
 
-        mTabLayout = (TabLayout) getView().findViewById(R.id.tab_layout);
+        mTabLayout = getView().findViewById(R.id.tab_layout);
         // No indicator and no ripple; the selected tab is marked only by the bold white text set
         // in updateTabTextView.
         mTabLayout.setSelectedTabIndicatorHeight(0);
@@ -254,7 +254,7 @@ public class SearchFragment extends BaseImmersionFragment {
         // With a null root, the layout_ attributes of tv_tab's root are dropped, and TabLayout
         // supplies its own layout params.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.tv_tab, null);
-        TextView tv = (TextView) v.findViewById(R.id.tv_tab);
+        TextView tv = v.findViewById(R.id.tv_tab);
         // Same style as the unselected state in updateTabTextView, so every tab starts out looking
         // unselected.
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -269,11 +269,11 @@ public class SearchFragment extends BaseImmersionFragment {
         if (selected) {
             // getCustomView is non-null only for tabs built with setCustomView, which all three
             // here are.
-            TextView tabSelect = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+            TextView tabSelect = tab.getCustomView().findViewById(R.id.tv_tab);
             tabSelect.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             tabSelect.setTextColor(getResources().getColor(R.color.white));
         } else {
-            TextView tabUnselect = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+            TextView tabUnselect = tab.getCustomView().findViewById(R.id.tv_tab);
             tabUnselect.setTextColor(getResources().getColor(R.color.deep_gray));
             tabUnselect.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }

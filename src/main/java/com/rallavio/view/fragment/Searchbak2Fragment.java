@@ -55,10 +55,10 @@ public class Searchbak2Fragment extends Fragment {
 
     public void initView(){
         //Toolbar分为两个部分，一个是代用Activity的ActionBar（做搜索栏的底层色条和左右功能的图标），另外一个是在Toolbar里面自定义组件做搜索栏
-        mToolbar = (Toolbar)getView().findViewById(R.id.search_toolbar);
+        mToolbar = getView().findViewById(R.id.search_toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(mToolbar);
 
-        mPlaceHolder = (TextView) getView().findViewById(R.id.mt_placeholder);
+        mPlaceHolder = getView().findViewById(R.id.mt_placeholder);
         mPlaceHolder.requestLayout();
         mPlaceHolder.setText(R.string.search_place_holder);
         mPlaceHolder.setTextColor(getResources().getColor(R.color.searchBarPlaceholderColor));
@@ -72,14 +72,14 @@ public class Searchbak2Fragment extends Fragment {
 
         setHasOptionsMenu(true);
 
-        mTabLayout = (TabLayout) getView().findViewById(R.id.tab_layout);
-        mViewPager = (NoAnimationViewPager) getView().findViewById(R.id.viewPager);
+        mTabLayout = getView().findViewById(R.id.tab_layout);
+        mViewPager = getView().findViewById(R.id.viewPager);
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.favor_list));
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.grouped_list));
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.grouping_list));
 
         //tag demo
-        mColorFlowTagLayout = (FlowTagLayout)getView().findViewById(R.id.color_flow_layout);
+        mColorFlowTagLayout = getView().findViewById(R.id.color_flow_layout);
         mColorTagAdapter = new TagAdapter<>(getContext());
         mColorFlowTagLayout.setAdapter(mColorTagAdapter);
         mColorFlowTagLayout.setOnTagClickListener(new OnTagClickListener() {
@@ -101,7 +101,7 @@ public class Searchbak2Fragment extends Fragment {
         });
 
         //Add/Remove Test
-        mChangeButton = (Button) getView().findViewById(R.id.change_button);
+        mChangeButton = getView().findViewById(R.id.change_button);
         // The counter restarts at 0 each time the view is built, so suffixes start over after view
         // re-creation.
         mChangeCount = 0;

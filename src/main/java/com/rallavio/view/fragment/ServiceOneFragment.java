@@ -71,7 +71,7 @@ public class ServiceOneFragment extends BaseImmersionFragment implements Navigat
      * 初始化DrawerLayout，为DrawerLayout设置事件监听器，实现界面逻辑。
      */
     private void initDrawerLayout() {
-        mDrawerLayout = (DrawerLayout)getView().findViewById(R.id.home_drawer_layout);
+        mDrawerLayout = getView().findViewById(R.id.home_drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, mToolBar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
@@ -118,7 +118,7 @@ public class ServiceOneFragment extends BaseImmersionFragment implements Navigat
 
     public void initNavigationView() {
         //初始化NavigationView
-        mNavigationView = (NavigationView) getView().findViewById(R.id.nav_view);
+        mNavigationView = getView().findViewById(R.id.nav_view);
         //绑定点击事件，使用库中的接口
         mNavigationView.setNavigationItemSelectedListener(this);
         //默认选中条目
