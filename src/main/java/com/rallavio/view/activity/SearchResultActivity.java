@@ -412,7 +412,7 @@ private SearchTagAdapter mSearchAdapter;
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem item = menu.findItem(R.id.action_search2);
+        menu.findItem(R.id.action_search2);
 
         return true;
 

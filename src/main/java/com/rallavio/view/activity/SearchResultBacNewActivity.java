@@ -370,7 +370,6 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
                                     } else if (resp.getStatusCode() == 3) {
 
                                     } else {
-                                        int statusCode = resp.getStatusCode();
                                     }
                                     mSearchAdapter.notifyItemChanged(position);
                                 }

@@ -579,8 +579,7 @@ public class SearchResultNewActivity extends AppCompatActivity implements Abstra
         // page.
         if (mIntoSearchFromOut) {
             mIntoSearchFromOut = false;
-            String currTag = "";
-            currTag = Objects.toString(getIntent().getStringExtra("searchTag"), "");
+            String currTag = Objects.toString(getIntent().getStringExtra("searchTag"), "");
             getSearchTags(currTag);
         } else {
             getSearchTags(mLastQuery);

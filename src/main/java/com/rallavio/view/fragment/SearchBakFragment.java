@@ -197,7 +197,7 @@ public class SearchBakFragment extends BaseMVPFragment<SearchPresenter>  impleme
         inflater.inflate(R.menu.menu_main, menu);
         super.onCreateOptionsMenu(menu, inflater);
 
-        MenuItem searchItem = menu.findItem(R.id.action_search2);
+        menu.findItem(R.id.action_search2);
 
     }
 
