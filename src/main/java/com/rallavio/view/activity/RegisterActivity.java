@@ -57,7 +57,7 @@ public class RegisterActivity extends AppCompatActivity {
     private int mKeyHeight = 0;
     SpinKitView mLoadingIcon;
 
-    RegisterActivity 												mContext;
+    RegisterActivity mContext;
 
     LinearLayout mContent;
     ScrollView mScrollView;
@@ -292,7 +292,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 //初始化个人资料
                                 initProfile();
 
-                                sendWelComeMsg();
+                                sendWelcomeMsg();
 
                             }
                         });
@@ -314,7 +314,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }));
     }
 
-    private void sendWelComeMsg() {
+    private void sendWelcomeMsg() {
         //欢迎消息请求参数
         SendWelcomeReq sendWelcomeReq = new SendWelcomeReq();
 

@@ -59,7 +59,7 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
      */
     private RecyclerView mRecyclerView;
     private SearchTagAdapter mSearchAdapter;
-    private int mNextRequestPage = 1  ;
+    private int mNextRequestPage = 1;
     private SmartRefreshLayout mRefreshLayout;
     private MaterialSearchView mMaterialSearchView;
 
@@ -114,7 +114,7 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
      * checks.
      */
     public void initPageData() {
-        mNumOfPerPage = 3  ;
+        mNumOfPerPage = 3;
         mNowPage = 0;
         mTotalTagStatusList = new ArrayList<>();
         mSearchResultMap = new HashMap<String, TagListCellData>();
@@ -405,7 +405,7 @@ public class SearchResultBacNewActivity extends BaseRefreshActivity<SearchResult
                             .compose(RxUtils.handleNewResult())
                             .subscribeWith(new ResourceObserver<String>() {
                                 @Override
-                                public void onNext(String data2) {
+                                public void onNext(String res) {
                                     // The local flip mirrors the cmd that was sent and happens
                                     // only on success. On error the row keeps its old state.
                                     data.setFavorStatus(data.getFavorStatus() == 1 ? 0 : 1);

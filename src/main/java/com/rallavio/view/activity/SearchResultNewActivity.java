@@ -248,8 +248,8 @@ public class SearchResultNewActivity extends AppCompatActivity implements Abstra
         initAdapter();
         //init empty
         noDataView = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) mRecyclerView.getParent(), false);
-        TextView mNodataTv = noDataView.findViewById(R.id.no_data_text);
-        mNodataTv.setText("无结果，请尝试更换一个搜索关键词。");
+        TextView noDataText = noDataView.findViewById(R.id.no_data_text);
+        noDataText.setText("无结果，请尝试更换一个搜索关键词。");
         noDataView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -150,20 +150,20 @@ public class Searchbak2Fragment extends Fragment {
      * Fills the adapter once with 12 fixed tags when the view is set up.
      */
     private void initColorData() {
-        List<String> mColorData = new ArrayList<>();
-        mColorData.add("红色");
-        mColorData.add("黑色");
-        mColorData.add("花边色");
-        mColorData.add("深蓝色");
-        mColorData.add("白色");
-        mColorData.add("玫瑰红色");
-        mColorData.add("紫黑紫兰色");
-        mColorData.add("葡萄红色");
-        mColorData.add("屎黄色");
-        mColorData.add("绿色");
-        mColorData.add("彩虹色");
-        mColorData.add("牡丹色");
-        mColorTagAdapter.onlyAddAll(mColorData);
+        List<String> colorDatas = new ArrayList<>();
+        colorDatas.add("红色");
+        colorDatas.add("黑色");
+        colorDatas.add("花边色");
+        colorDatas.add("深蓝色");
+        colorDatas.add("白色");
+        colorDatas.add("玫瑰红色");
+        colorDatas.add("紫黑紫兰色");
+        colorDatas.add("葡萄红色");
+        colorDatas.add("屎黄色");
+        colorDatas.add("绿色");
+        colorDatas.add("彩虹色");
+        colorDatas.add("牡丹色");
+        mColorTagAdapter.onlyAddAll(colorDatas);
     }
 
     /**
@@ -171,20 +171,20 @@ public class Searchbak2Fragment extends Fragment {
      * clearAndAddAll instead of onlyAddAll.
      */
     private void changeTags() {
-        List<String> mColorData = new ArrayList<>();
-        mColorData.add("红色"+mChangeCount);
-        mColorData.add("黑色"+mChangeCount);
-        mColorData.add("花边色"+mChangeCount);
-        mColorData.add("深蓝色"+mChangeCount);
-        mColorData.add("白色"+mChangeCount);
-        mColorData.add("玫瑰红色"+mChangeCount);
-        mColorData.add("紫黑紫兰色"+mChangeCount);
-        mColorData.add("葡萄红色"+mChangeCount);
-        mColorData.add("屎黄色"+mChangeCount);
-        mColorData.add("绿色"+mChangeCount);
-        mColorData.add("彩虹色"+mChangeCount);
-        mColorData.add("牡丹色"+mChangeCount);
-        mColorTagAdapter.clearAndAddAll(mColorData);
+        List<String> colorDatas = new ArrayList<>();
+        colorDatas.add("红色"+mChangeCount);
+        colorDatas.add("黑色"+mChangeCount);
+        colorDatas.add("花边色"+mChangeCount);
+        colorDatas.add("深蓝色"+mChangeCount);
+        colorDatas.add("白色"+mChangeCount);
+        colorDatas.add("玫瑰红色"+mChangeCount);
+        colorDatas.add("紫黑紫兰色"+mChangeCount);
+        colorDatas.add("葡萄红色"+mChangeCount);
+        colorDatas.add("屎黄色"+mChangeCount);
+        colorDatas.add("绿色"+mChangeCount);
+        colorDatas.add("彩虹色"+mChangeCount);
+        colorDatas.add("牡丹色"+mChangeCount);
+        mColorTagAdapter.clearAndAddAll(colorDatas);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class ServiceOneFragment extends BaseImmersionFragment implements Navigat
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Relies on the main content being the first child of the DrawerLayout, so child
                 // order in the layout matters.
-                View mContent = mDrawerLayout.getChildAt(0);
+                View content = mDrawerLayout.getChildAt(0);
 
                 // scale is 1 when closed and 0 when open; at slideOffset 0.5 the drawer scale is
                 // 0.85, alpha 0.8 and content scale 0.9.
@@ -93,12 +93,12 @@ public class ServiceOneFragment extends BaseImmersionFragment implements Navigat
                 drawerView.setAlpha(0.6f + 0.4f * (1 - scale));
                 // Content shifts right by the drawer's full measured width once the drawer is
                 // fully open.
-                mContent.setTranslationX(drawerView.getMeasuredWidth() * (1 - scale));
-                mContent.invalidate();
+                content.setTranslationX(drawerView.getMeasuredWidth() * (1 - scale));
+                content.invalidate();
                 // Content shrinks from 1.0 when closed to 0.8 when open.
                 float rightScale = 0.8f + scale * 0.2f;
-                mContent.setScaleX(rightScale);
-                mContent.setScaleY(rightScale);
+                content.setScaleX(rightScale);
+                content.setScaleY(rightScale);
             }
 
         };
